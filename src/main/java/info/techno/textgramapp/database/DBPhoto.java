@@ -46,7 +46,11 @@ public class DBPhoto implements IDatabase<DBModel> {
     @Override
     public int updateById(DBModel type, String strCondition, String... strId) throws Exception {
 
-        return 0;
+        ContentValues values = new ContentValues();
+        values.put(DBFile.PHOTOS.KEY_IMAGE, type.getImage());
+
+        // Returns the count of updated rows. The ? marks of the condition are bound from strId.
+        return database.update(DBFile.PHOTOS.TABLE_NAME, values, strCondition, strId);
     }
 
     /**

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import info.techno.textgramapp.R;
@@ -147,6 +148,15 @@ public class FontDialog {
         radioGroup.setLayoutParams(layoutParams);
         radioGroup.setOrientation(RadioGroup.HORIZONTAL);
         radioGroup.setGravity(Gravity.CENTER);
+        int[] radioIds = {RADIO_BUTTON_ALL, RADIO_BUTTON_JA, RADIO_BUTTON_USER};
+        int[] radioLabels = {R.string.all, R.string.japanese, R.string.user};
+        for (int i = 0; i < radioIds.length; i++) {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(radioIds[i]);
+            radioButton.setText(radioLabels[i]);
+            radioGroup.addView(radioButton);
+        }
+        radioGroup.check(fontRadioId);
 
         final Context radioContext = context;
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -18,7 +18,8 @@ import java.util.EventListener;
 
 public class FontDownloadManager {
     static final String TAG = "FontDownloadManager";
-    static final String PHONTO_FONT_DOWNLOAD_BASE_URL = "https://fonts.example/downloads";
+    // The system property points a run at another server, such as the stand-in in stubs/.
+    static final String PHONTO_FONT_DOWNLOAD_BASE_URL = System.getProperty("textgram.fontBaseUrl", "https://fonts.example/downloads");
     static final File PHONTO_FONT_DOWNLOADED_FILE = new File(Environment.getExternalStorageDirectory(), "Phonto" + File.separator + "fonts" + File.separator + ".downloaded");
 
     private AsyncHttpClient client;
@@ -31,6 +32,7 @@ public class FontDownloadManager {
             responseHandler = new FileAsyncHttpResponseHandler(context) {
                 @Override
                 public void onSuccess(int i, Header[] headers, File file) {
+                    PHONTO_FONT_DOWNLOADED_FILE.mkdirs();
                     File kDotDownloadedFile = new File(PHONTO_FONT_DOWNLOADED_FILE, fileName);
                     if (kDotDownloadedFile.exists()) {
                         kDotDownloadedFile.delete();
