@@ -3,17 +3,17 @@ package info.techno.textgramapp;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 
 import info.techno.textgramapp.color.ColorPatternLayout;
 import info.techno.textgramapp.color.ColorPickerHorizontalView;
@@ -241,9 +241,8 @@ public class EditorTest {
         PreviewActivity activity = startEditorWithPicture();
         PreviewLayout layout = editorOf(activity);
         TextImageView text = addText(activity, "Hello");
-        AlertDialog styleDialog = latestDialog();
         TextStyleLayout style = openStyle(layout);
-        styleDialog = latestDialog();
+        AlertDialog styleDialog = latestDialog();
 
         click(find(style, TextStyleLayout.ColorPatternButton.class));
         AlertDialog patternDialog = latestDialog();
@@ -275,7 +274,7 @@ public class EditorTest {
 
         ColorPatternLayout patterns = find(viewOf(patternDialog), ColorPatternLayout.class);
         click(find(patterns, ColorPatternLayout.ColorSlotLayout.class).getChildAt(0));
-        android.widget.Spinner mode = findAll(patterns, android.widget.Spinner.class).get(1);
+        Spinner mode = findAll(patterns, Spinner.class).get(1);
         mode.setSelection(1);
         ListView list = find(patterns, ListView.class);
         waitUntil("my patterns listed", () -> list.getAdapter().getCount() == 1);
@@ -311,7 +310,7 @@ public class EditorTest {
         rows = new DBPhoto(activity).selectAll(false, null);
         assertEquals(2, rows.size());
         byte[] stored = rows.get(1).getImage();
-        Bitmap decoded = android.graphics.BitmapFactory.decodeByteArray(stored, 0, stored.length);
+        Bitmap decoded = BitmapFactory.decodeByteArray(stored, 0, stored.length);
         assertEquals(countLight(rendered), countLight(decoded));
     }
 

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -56,11 +57,19 @@ public class FontTest {
         MyFont.clearAllFonts();
     }
 
+    private byte[] fontBytes() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = context.getAssets().open("fonts/HuiFont.ttf")) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
+        }
+        return bytes.toByteArray();
+    }
+
     private File addUserFont(String name) throws IOException {
         File file = new File(userFonts, name);
-        try (InputStream in = context.getAssets().open("fonts/HuiFont.ttf"); OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(fontBytes());
         }
         return file;
     }
@@ -132,11 +141,7 @@ public class FontTest {
         assertEquals("OhisamaFont.ttf", target.getName());
         target.delete();
         MyFont.clearAllFonts();
-        byte[] font = new byte[(int) 343140];
-        try (InputStream in = context.getAssets().open("fonts/HuiFont.ttf")) {
-            int n = 0;
-            for (int r; (r = in.read(font, n, font.length - n)) > 0; ) n += r;
-        }
+        byte[] font = fontBytes();
         URI base = URI.create(System.getProperty("textgram.fontBaseUrl"));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", base.getPort()), 0);
         server.createContext("/", exchange -> {
