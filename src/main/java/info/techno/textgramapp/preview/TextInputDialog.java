@@ -37,9 +37,7 @@ public class TextInputDialog {
         final EditText editText = new EditText(context);
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         editText.setText(text);
-        if (font != null && font.getTypeface() != null) {
-            editText.setTypeface(font.getTypeface());
-        }
+        editText.setTypeface(font.getTypeface());
         layout.addView(editText);
 
         RadioGroup alignGroup = new RadioGroup(context);
