@@ -289,9 +289,7 @@ public class EditorTest {
     public void saveStoresTheRenderedWorkAndOpensItsShareScreen() {
         PreviewActivity activity = startEditorWithPicture();
         clickMenu(activity, R.string.save);
-        List<DBModel> rows = new DBPhoto(activity).selectAll(false, null);
-        assertEquals(1, rows.size());
-        rows.clear();
+        assertEquals(1, new DBPhoto(activity).selectAll(false, null).size());
         addText(activity, "HELLO");
         // a new text starts at the editor's corner: centre it on the picture
         PreviewLayout layout = editorOf(activity);
@@ -307,7 +305,7 @@ public class EditorTest {
         assertEquals(400, rendered.getWidth());
         assertTrue("the text is drawn into the work", countLight(rendered) > 50);
         assertEquals("the picture itself stays clean", 0, countLight(layout.previewImageBitmap));
-        rows = new DBPhoto(activity).selectAll(false, null);
+        List<DBModel> rows = new DBPhoto(activity).selectAll(false, null);
         assertEquals(2, rows.size());
         byte[] stored = rows.get(1).getImage();
         Bitmap decoded = BitmapFactory.decodeByteArray(stored, 0, stored.length);
