@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.widget.Spinner;
 import info.techno.textgramapp.color.ColorPatternLayout;
 import info.techno.textgramapp.color.ColorPickerHorizontalView;
 import info.techno.textgramapp.database.DBPhoto;
+import info.techno.textgramapp.image.ThemeColor;
 import info.techno.textgramapp.model.DBModel;
 import info.techno.textgramapp.preview.MoveLayout;
 import info.techno.textgramapp.preview.PreviewActivity;
@@ -225,10 +227,14 @@ public class EditorTest {
         PreviewLayout layout = editorOf(activity);
         TextImageView text = addText(activity, "Hello");
         int before = text.getTextColor();
+        ThemeColor pattern = new ThemeColor(Color.RED);
+        pattern.addColor(Color.BLUE);
+        text.setThemeTextColor(pattern);
 
         pickSwatch(openStyle(layout), 7);
         clickButton(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(before, text.getTextColor());
+        assertTrue("Cancel keeps the text's pattern", text.getThemeTextColor().isActive());
 
         pickSwatch(openStyle(layout), 7);
         clickButton(latestDialog(), AlertDialog.BUTTON_POSITIVE);
@@ -249,6 +255,11 @@ public class EditorTest {
         ColorPatternLayout patterns = find(viewOf(patternDialog), ColorPatternLayout.class);
         click(find(patterns, ColorPatternLayout.ColorSlotLayout.class).getChildAt(0));
         ListView list = find(patterns, ListView.class);
+        View row = list.getChildAt(0), swatch = row.findViewById(R.id.view1);
+        assertTrue("a pattern row shows its swatches", swatch.getHeight() > 0);
+        Bitmap shown = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(shown));
+        assertEquals(-2350300, shown.getPixel(swatch.getLeft() + 1, swatch.getTop() + 1));
         list.performItemClick(null, 0, 0);
         idle();
         clickButton(patternDialog, AlertDialog.BUTTON_POSITIVE);

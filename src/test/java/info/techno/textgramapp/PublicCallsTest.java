@@ -108,6 +108,7 @@ public class PublicCallsTest {
             object.setPattern(pattern);
             assertFalse("pattern " + pattern, object.getDrawRectList().isEmpty());
         }
+        assertTrue(Arrays.asList(ThemeObject.patterns()).contains(ThemeObject.ThemePatternEllipseStroke));
         object.setPattern(ThemeObject.ThemePatternEllipse);
         assertEquals(ThemeObject.ThemeShapeEllipse, object.getShape());
         object.setPattern(ThemeObject.ThemePatternRectFull);
@@ -127,6 +128,12 @@ public class PublicCallsTest {
         object.setActive(false);
         object.draw(new Canvas(bitmap), 100, 100);
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(50, 25));
+
+        ThemeObject ring = new ThemeObject(ThemeObject.ThemePatternEllipseStroke);
+        ring.setColor(Color.RED);
+        ring.draw(new Canvas(bitmap), 100, 100);
+        assertEquals("the ellipse stroke leaves its centre", Color.TRANSPARENT, bitmap.getPixel(50, 50));
+        assertTrue("the ellipse stroke draws its rim", Color.alpha(bitmap.getPixel(7, 50)) > 0);
     }
 
     @Test
@@ -177,6 +184,16 @@ public class PublicCallsTest {
         bands.drawOnCanvas(new Canvas(bitmap), bounds);
         assertEquals(Color.RED, bitmap.getPixel(10, 10));
         assertEquals(Color.BLUE, bitmap.getPixel(90, 10));
+        Bitmap tall = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        bands.setDirection(ThemeColor.PatternDirectionVertical);
+        bands.drawOnCanvas(new Canvas(tall), new RectF(0, 0, 40, 100));
+        assertEquals(Color.RED, tall.getPixel(20, 10));
+        assertEquals("vertical bands share the height", Color.BLUE, tall.getPixel(20, 90));
+        bands.setDirection(ThemeColor.PatternDirectionHorizontal);
+        bands.drawOnCanvas(new Canvas(tall), new RectF(40, 10, 100, 40));
+        assertEquals("bands start at the bounds' corner", Color.RED, tall.getPixel(50, 25));
+        assertEquals(Color.BLUE, tall.getPixel(90, 25));
+        assertEquals(Color.TRANSPARENT, tall.getPixel(50, 5));
 
         ThemeColor gradient = bands.clone();
         gradient.setStyle(ThemeColor.GradientStyleNormal);

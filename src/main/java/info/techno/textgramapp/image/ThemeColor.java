@@ -184,14 +184,15 @@ public class ThemeColor implements Parcelable, Serializable, Cloneable{
 		// solid style:
 		if(style==GradientStyleSolid){
 			paint.setShader(null);
-			// Each color gets an equal band: a width of 300 with 3 colors gives bands of 100.
-			float step=aBounds.width()/colors.size();
+			// Each color gets an equal band of the bounds: a width of 300 with 3 colors gives
+			// bands of 100 across, and vertical bands share the height the same way.
+			float step=(direction==PatternDirectionHorizontal ? aBounds.width() : aBounds.height())/colors.size();
 			RectF r;
 			if(direction==PatternDirectionHorizontal){
-				r=new RectF(0, 0, step, aBounds.height());
+				r=new RectF(aBounds.left, aBounds.top, aBounds.left+step, aBounds.bottom);
 			}
 			else{
-				r=new RectF(0, 0, aBounds.width(), step);
+				r=new RectF(aBounds.left, aBounds.top, aBounds.right, aBounds.top+step);
 			}
 			for(Iterator<Integer> i=colors.iterator(); i.hasNext(); ){
 				paint.setColor(i.next());

@@ -943,6 +943,8 @@ public class ThemeObject implements Parcelable, Serializable, Cloneable {
                     }
                 }
                 maskPaint.setAntiAlias(true);
+                // Only the outline, with the paint's default stroke width as ThemeShapeRectStroke.
+                maskPaint.setStyle(Paint.Style.STROKE);
                 radius = (right - left) * 0.5f;
                 canvas.drawCircle(left + radius, top + radius, radius, maskPaint);
                 break;
@@ -1291,6 +1293,7 @@ public class ThemeObject implements Parcelable, Serializable, Cloneable {
 			ThemePatternEllipseBottomLeft60,
 			ThemePatternEllipseTopRight60,
 			ThemePatternEllipseTopLeft60,
+			ThemePatternEllipseStroke,
 			ThemePatternBorderHorizontal,
 			ThemePatternBorderHorizontal20,
 			ThemePatternBorderHorizontalWithSingleLine,

@@ -90,7 +90,7 @@ public class TextStyleLayout extends LinearLayout {
 
         textImageView.setTextAlign(aTextImageView.getTextAlign());
         textImageView.setTextColor(aTextImageView.getTextColor());
-        textImageView.setThemeTextColor(aTextImageView.getThemeTextColor());
+        textImageView.setThemeTextColor(aTextImageView.getThemeTextColor().clone());
         textImageView.setFont(aTextImageView.getFont());
 
         textImageView.setStrokeWidthScale(aTextImageView.getStrokeWidthScale());
