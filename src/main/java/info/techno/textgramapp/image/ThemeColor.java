@@ -186,12 +186,14 @@ public class ThemeColor implements Parcelable, Serializable, Cloneable{
 			paint.setShader(null);
 			// Each color gets an equal band of the bounds: a width of 300 with 3 colors gives
 			// bands of 100 across, and vertical bands share the height the same way.
-			float step=(direction==PatternDirectionHorizontal ? aBounds.width() : aBounds.height())/colors.size();
+			float step;
 			RectF r;
 			if(direction==PatternDirectionHorizontal){
+				step=aBounds.width()/colors.size();
 				r=new RectF(aBounds.left, aBounds.top, aBounds.left+step, aBounds.bottom);
 			}
 			else{
+				step=aBounds.height()/colors.size();
 				r=new RectF(aBounds.left, aBounds.top, aBounds.right, aBounds.top+step);
 			}
 			for(Iterator<Integer> i=colors.iterator(); i.hasNext(); ){
