@@ -2,6 +2,7 @@ package info.techno.textgramapp;
 
 import info.techno.textgramapp.database.DBFile;
 import info.techno.textgramapp.database.DBPhoto;
+import info.techno.textgramapp.database.DatabaseHelper;
 import info.techno.textgramapp.model.DBModel;
 
 import org.junit.Before;
@@ -42,6 +43,13 @@ public class DatabaseTest {
         assertEquals(2, rows.size());
         assertArrayEquals(FIRST, rows.get(0).getImage());
         assertArrayEquals(SECOND, rows.get(1).getImage());
+    }
+
+    @Test
+    public void upgradeRecreatesTheTableSoTheDatabaseOpens() {
+        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        helper.onUpgrade(helper.getWritableDatabase(), DBFile.DATABASE_VERSION, DBFile.DATABASE_VERSION + 1);
+        assertTrue(new DBPhoto(RuntimeEnvironment.getApplication()).insert(model(FIRST)) > 0);
     }
 
     @Test

@@ -96,6 +96,7 @@ public class EditorTest {
 
         tap(text, 5, 5);
         assertNull("tapping the selected text deselects it", find(layout, TextToolbar.class));
+        assertFalse("a deselected text is no longer being edited", text.isEditing);
         tap(text, 5, 5);
         assertNotNull(find(layout, TextToolbar.class));
         touch(layout, MotionEvent.ACTION_DOWN, layout.getWidth() * 0.5f, layout.getHeight() * 0.75f);
@@ -267,6 +268,23 @@ public class EditorTest {
 
         assertTrue(text.getThemeTextColor().isActive());
         assertEquals(Arrays.asList(-2350300, -1553075, -757648), text.getThemeTextColor().getColors());
+    }
+
+    @Test
+    public void colourPatternOpensOnBandsAndAnEmptySlotAddsOneColourInSlotOrder() {
+        PreviewActivity activity = startEditorWithPicture();
+        TextImageView text = addText(activity, "Hello");
+        ThemeColor bands = new ThemeColor(Color.RED);
+        bands.addColor(Color.BLUE);
+        bands.setStyle(ThemeColor.GradientStyleSolid);
+        text.setThemeTextColor(bands);
+        click(find(openStyle(editorOf(activity)), TextStyleLayout.ColorPatternButton.class));
+
+        ColorPatternLayout patterns = find(viewOf(latestDialog()), ColorPatternLayout.class);
+        assertEquals(0, find(patterns, Spinner.class).getSelectedItemPosition());
+        click(find(patterns, ColorPatternLayout.ColorSlotLayout.class).getChildAt(4));
+        pickSwatch(patterns, 7);
+        assertEquals(Arrays.asList(Color.RED, Color.BLUE, 0xffe01616), patterns.getThemeColor().getColors());
     }
 
     @Test

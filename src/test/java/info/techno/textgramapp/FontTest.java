@@ -133,6 +133,9 @@ public class FontTest {
         assertNotNull(nextText.getFont().getTypeface());
         dialog = openFonts(next);
         assertEquals(R.id.radioUser, find(viewOf(dialog), RadioGroup.class).getCheckedRadioButtonId());
+        ListView reopened = find(viewOf(dialog), ListView.class);
+        assertEquals("the remembered tab lists its fonts", 1, reopened.getCount());
+        assertEquals("UserHand", ((MyFont) reopened.getItemAtPosition(0)).getFamilyName());
     }
 
     @Test
@@ -198,6 +201,12 @@ public class FontTest {
 
     @Test
     public void userFontsListReloadAndDelete() throws IOException {
+        userFonts.delete();
+        assertTrue(userFonts.createNewFile());
+        assertTrue("a fonts path that is no folder lists nothing", MyFont.getUserFonts(context).isEmpty());
+        userFonts.delete();
+        userFonts.mkdirs();
+        MyFont.clearAllFonts();
         addUserFont("First.ttf");
         PreviewActivity activity = startEditorWithPicture();
         addText(activity, "Hello");

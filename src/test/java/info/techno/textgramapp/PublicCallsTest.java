@@ -206,7 +206,7 @@ public class PublicCallsTest {
     }
 
     @Test
-    public void themeColorCloneIsIndependentAndParcelKeepsIt() {
+    public void themeColorCloneIsIndependentAndParcelAndSerializationKeepIt() throws Exception {
         ThemeColor color = new ThemeColor(Color.RED);
         color.addColor(Color.BLUE);
         color.setStyle(ThemeColor.GradientStyleWord);
@@ -226,11 +226,24 @@ public class PublicCallsTest {
         assertEquals(ThemeColor.GradientStyleWord, copy.getStyle());
         assertEquals(ThemeColor.PatternDirectionVertical, copy.getDirection());
         assertFalse(copy.isActive());
+
+        color.drawOnCanvas(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)), new RectF(0, 0, 10, 10));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(color);
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            assertEquals("a drawn colour serializes", color.getColors(), ((ThemeColor) in.readObject()).getColors());
+        }
     }
 
     @Test
-    public void themeObjectImageViewDrawsItsObjectOrTheEmptyWord() {
+    public void themeObjectImageViewMeasuresASquareAndDrawsItsObjectOrTheEmptyWord() {
         ThemeObjectImageView view = new ThemeObjectImageView(context);
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        assertEquals("it measures as a square of the smaller side", 120, view.getMeasuredWidth());
+        assertEquals(120, view.getMeasuredHeight());
         Bitmap bitmap = render(view, 200, 200);
         assertEquals(0xff121212, bitmap.getPixel(100, 100));
         assertEquals(Color.LTGRAY, bitmap.getPixel(1, 100));

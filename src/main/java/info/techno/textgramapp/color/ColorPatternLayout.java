@@ -17,7 +17,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -134,10 +133,10 @@ public class ColorPatternLayout extends LinearLayout implements View.OnClickList
         previewLayout.addView(textImageView);
         addView(previewLayout);
         
-        ViewGroup.LayoutParams spinnerLayoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams spinnerLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(0, (int)(2*density), 0, (int)(12*density));
+        spinnerLayoutParams.setMargins(0, (int)(2*density), 0, (int)(12*density));
         Spinner spinner = new Spinner(context);
         spinner.setLayoutParams(spinnerLayoutParams);
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
@@ -188,7 +187,7 @@ public class ColorPatternLayout extends LinearLayout implements View.OnClickList
             break;
         }
         case 1:
-            spinner.setSelection(3);
+            spinner.setSelection(0);
             break;
         case 2:
             spinner.setSelection(2);
@@ -753,22 +752,13 @@ public class ColorPatternLayout extends LinearLayout implements View.OnClickList
                 if (targetSlotView != null && targetSlotView.isActive()){
                     targetSlotView.setColor(color);
                     targetSlotView.invalidate();
-                    // The target's index in colorSlotViews is its index in the theme list. The
-                    // append branch relies on active slots being packed at the front: editing the
-                    // first empty slot when two colors exist adds at index 2.
-                    int i = 0;
-                    Iterator<ColorSlotView> iterator = colorSlotViews.iterator();
-                    while (iterator.hasNext()){
-                        if (iterator.next().equals(targetSlotView)){
-                            ArrayList<Integer> colors = textImageView.getThemeTextColor().getColors();
-                            if (i <= colors.size()-1){
-                                colors.set(i, color);
-                            } else {
-                                colors.add(color);
-                            }
-                            break;
-                        } else {
-                            i++;
+                    // The theme list holds the active slots' colors in slot order, so an empty
+                    // slot anywhere in the row adds one color, and later changes replace it.
+                    ArrayList<Integer> colors = textImageView.getThemeTextColor().getColors();
+                    colors.clear();
+                    for (ColorSlotView v: colorSlotViews){
+                        if (v.isActive()){
+                            colors.add(v.getColor());
                         }
                     }
                 }

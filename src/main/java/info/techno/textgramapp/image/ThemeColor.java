@@ -14,7 +14,8 @@ import java.util.Iterator;
 
 /**
  * A fill spec made of ARGB colors plus a style and a gradient direction. The paint and tmpRect
- * fields are drawing scratch objects created lazily and left out of the parcel.
+ * fields are drawing scratch objects created lazily and left out of the parcel and the serialized
+ * form.
  */
 public class ThemeColor implements Parcelable, Serializable, Cloneable{
 
@@ -24,8 +25,8 @@ public class ThemeColor implements Parcelable, Serializable, Cloneable{
 	private boolean active;
 	private int style=GradientStyleNormal;
 	private int direction=PatternDirectionHorizontal;
-	private RectF tmpRect;
-	private Paint paint;
+	private transient RectF tmpRect;
+	private transient Paint paint;
 
 	public static final int GradientStyleNormal=0;
 	public static final int GradientStyleSolid=1;

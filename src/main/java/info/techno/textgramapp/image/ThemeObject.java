@@ -507,7 +507,7 @@ public class ThemeObject implements Parcelable, Serializable, Cloneable {
 			break;
 		case ThemePatternRectCenterWideStroke30:
 			shape = ThemeShapeRectStroke;
-			addDrawRect(rect(0.04f, 0.16f, 0.92f, 0.30f));
+			addDrawRect(rect(0.04f, 0.35f, 0.92f, 0.30f));
 			break;
 		case ThemePatternRectRoundedCorners:
 			shape = ThemeShapeRectRoundedCorners;

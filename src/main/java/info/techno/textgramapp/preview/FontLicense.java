@@ -51,12 +51,11 @@ public class FontLicense implements Cloneable {
         }
 
         if (fileName != null) {
-            try {
-                BufferedReader reader =
+            try (BufferedReader reader =
                         new BufferedReader(
                                 new InputStreamReader(
                                         context.getResources().getAssets().open(fileName),
-                                        "UTF-8"));
+                                        "UTF-8"))) {
 
                 // Read the whole file line by line
                 StringBuffer buf = new StringBuffer();

@@ -250,8 +250,8 @@ public class MyFont implements Comparator<MyFont>, Cloneable{
 	}
 
 	/**
-	 * Built once. If storage is not mounted or the folder is missing, the empty list stays cached
-	 * until clearAllFonts.
+	 * Built once. If storage is not mounted or the folder is missing or unreadable, the empty list
+	 * stays cached until clearAllFonts.
 	 */
 	public static ArrayList<MyFont> getUserFonts(Context context){
 		if(userFontList == null){
@@ -261,6 +261,7 @@ public class MyFont implements Comparator<MyFont>, Cloneable{
 				if(!fontDir.exists()) return userFontList;
 
 				File[] files = fontDir.listFiles();
+				if(files == null) return userFontList;
 				for(File file : files){
 					String filename = file.getName();
 					try{
@@ -319,7 +320,6 @@ public class MyFont implements Comparator<MyFont>, Cloneable{
 			jaFontList.add(MyFont.createDownloadFont("ぼくたちのゴシック","bokutachi.otf", R.drawable.font_bokutachinogothic, licenseIPA));
 			jaFontList.add(MyFont.createDownloadFont("こども丸ゴシック","KodomoRounded.otf", R.drawable.font_kodomorounded, null));
 			jaFontList.add(MyFont.createDownloadFont("こども丸ゴシック 細め","KodomoRounded-Light.otf", R.drawable.font_kodomoroundedlight, null));
-			jaFontList.add(MyFont.createDownloadFont("ぼくたちのゴシック","bokutachi.otf", R.drawable.font_bokutachinogothic, licenseIPA));
 			jaFontList.add(MyFont.createDownloadFont("はんなり明朝","Hannari.otf", R.drawable.font_hannarimincho, licenseIPA));
 			jaFontList.add(MyFont.createDownloadFont("出島明朝","dejima-mincho-r227.ttf", R.drawable.font_dejima, licenseIPA));
 			jaFontList.add(MyFont.createDownloadFont("あおぞら明朝 Heavy","AozoraMinchoHeavy.ttf", R.drawable.font_aozoraminchoheavy, licenseIPA));

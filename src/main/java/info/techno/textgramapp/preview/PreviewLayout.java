@@ -530,12 +530,12 @@ public class PreviewLayout extends RelativeLayout implements TextImageView.TextI
     }
 
     /**
-     * Drops the toolbar and any open tool panel and resets the selected view's border. The
-     * selection itself is kept.
+     * Drops the toolbar and any open tool panel and resets the selected view's border and editing
+     * flag. The selection itself is kept.
      */
     public void removeTextToolbar() {
         if (selectedTextImageView != null) {
-            selectedTextImageView.isEditing = true;
+            selectedTextImageView.isEditing = false;
             selectedTextImageView.setBackgroundResource(0);
         }
         if (textToolbar != null) {

@@ -357,7 +357,7 @@ public class TextImageView extends View {
 			}
 
 			float kerningValue = 0;
-			if (kerning != 0f) {
+			if (kerning != 0f && t.length() > 1) {
 				kerningValue = 20 * kerning * scale / (t.length() - 1);
 			}
 
@@ -817,7 +817,7 @@ public class TextImageView extends View {
 			}
 		}
 		Log.i(TAG, "saveCurrentState context is null.");
-		return IS_ALLOWED_CHARACTER_RENDERING;
+		return false;
 	}
 
 	public void setStrokeWidthScale(final int width) {
