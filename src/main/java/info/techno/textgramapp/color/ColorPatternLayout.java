@@ -103,12 +103,12 @@ public class ColorPatternLayout extends LinearLayout implements View.OnClickList
         textImageView.setTextAlign(aTextPreview.getTextAlign());
         ThemeColor colorTheme = aTextPreview.getThemeTextColor().clone();
         colorTheme.setActive(true);
-        // A theme with no colors is seeded with two colors in style 2, direction 0. Style 2 is the
-        // character-by-character entry in the mode spinner, so the editor always opens with at
-        // least one active slot.
+        // A theme with no colors is seeded with two colors in the character style, horizontal.
+        // That style is the character-by-character entry in the mode spinner, so the editor always
+        // opens with at least one active slot.
         if (colorTheme.getColors().size() == 0){
-            colorTheme.setStyle(2);
-            colorTheme.setDirection(0);
+            colorTheme.setStyle(ThemeColor.GradientStyleCharacter);
+            colorTheme.setDirection(ThemeColor.PatternDirectionHorizontal);
             colorTheme.getColors().add(0xffff5500);
             colorTheme.getColors().add(0xfffa0055);
         }
@@ -150,21 +150,21 @@ public class ColorPatternLayout extends LinearLayout implements View.OnClickList
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Spinner positions map to theme settings: 0 is style 0 direction 0, 1 is style 0
-                // direction 1, and 2 is style 2 direction 0. The block below chooses the starting
-                // position from the theme using the same mapping.
+                // Spinner positions map to theme settings: 0 is the normal style horizontal, 1 is
+                // the normal style vertical, and 2 is the character style horizontal. The block
+                // below chooses the starting position from the theme using the same mapping.
                 switch (position){
                 case 0:
-                    textImageView.getThemeTextColor().setStyle(0);
-                    textImageView.getThemeTextColor().setDirection(0);
+                    textImageView.getThemeTextColor().setStyle(ThemeColor.GradientStyleNormal);
+                    textImageView.getThemeTextColor().setDirection(ThemeColor.PatternDirectionHorizontal);
                     break;
                 case 1:
-                    textImageView.getThemeTextColor().setStyle(0);
-                    textImageView.getThemeTextColor().setDirection(1);
+                    textImageView.getThemeTextColor().setStyle(ThemeColor.GradientStyleNormal);
+                    textImageView.getThemeTextColor().setDirection(ThemeColor.PatternDirectionVertical);
                     break;
                 case 2:
-                    textImageView.getThemeTextColor().setStyle(2);
-                    textImageView.getThemeTextColor().setDirection(0);
+                    textImageView.getThemeTextColor().setStyle(ThemeColor.GradientStyleCharacter);
+                    textImageView.getThemeTextColor().setDirection(ThemeColor.PatternDirectionHorizontal);
                     break;
                 }
                 textImageView.invalidate();
@@ -175,21 +175,21 @@ public class ColorPatternLayout extends LinearLayout implements View.OnClickList
         });
         
         switch (colorTheme.getStyle()){
-        case 0:{
+        case ThemeColor.GradientStyleNormal:{
             switch (colorTheme.getDirection()){
-            case 0:
+            case ThemeColor.PatternDirectionHorizontal:
                 spinner.setSelection(0);
                 break;
-            case 1:
+            case ThemeColor.PatternDirectionVertical:
                 spinner.setSelection(1);
                 break;
             }
             break;
         }
-        case 1:
+        case ThemeColor.GradientStyleSolid:
             spinner.setSelection(0);
             break;
-        case 2:
+        case ThemeColor.GradientStyleCharacter:
             spinner.setSelection(2);
             break;
         default:
@@ -212,7 +212,7 @@ public class ColorPatternLayout extends LinearLayout implements View.OnClickList
                 (int)(42*density),
                 1);
         otherButton = new ImageButton(context);
-        otherButton.setBackgroundColor(0x00000000);
+        otherButton.setBackgroundColor(Color.TRANSPARENT);
         otherButton.setImageResource(R.drawable.button_others);
         otherButton.setLayoutParams(layoutParams);
         int padding = (int)(12*density);
@@ -235,11 +235,11 @@ public class ColorPatternLayout extends LinearLayout implements View.OnClickList
         colorSlotViews = new ArrayList<ColorSlotView>();
         // All five slots start transparent and therefore inactive. The loop below activates one
         // slot per existing theme color, starting from the first.
-        colorSlotViews.add(new ColorSlotView(this, context, 0x00000000, layoutParams, this));
-        colorSlotViews.add(new ColorSlotView(this, context, 0x00000000, layoutParams, this));
-        colorSlotViews.add(new ColorSlotView(this, context, 0x00000000, layoutParams, this));
-        colorSlotViews.add(new ColorSlotView(this, context, 0x00000000, layoutParams, this));
-        colorSlotViews.add(new ColorSlotView(this, context, 0x00000000, layoutParams, this));
+        colorSlotViews.add(new ColorSlotView(this, context, Color.TRANSPARENT, layoutParams, this));
+        colorSlotViews.add(new ColorSlotView(this, context, Color.TRANSPARENT, layoutParams, this));
+        colorSlotViews.add(new ColorSlotView(this, context, Color.TRANSPARENT, layoutParams, this));
+        colorSlotViews.add(new ColorSlotView(this, context, Color.TRANSPARENT, layoutParams, this));
+        colorSlotViews.add(new ColorSlotView(this, context, Color.TRANSPARENT, layoutParams, this));
         
         for (int i=0; i<colorTheme.getColors().size(); i++){
             colorSlotViews.get(i).setColor(colorTheme.getColors().get(i));
@@ -284,10 +284,10 @@ public class ColorPatternLayout extends LinearLayout implements View.OnClickList
         addView(colorScrollView);
         
         int color = targetSlotView.getColor();
-        redSeekBar = createTextColorSeekBarLayout(context, 0xffff0000, Color.red(color));
-        greenSeekBar = createTextColorSeekBarLayout(context, 0xff00ff00, Color.green(color));
-        blueSeekBar = createTextColorSeekBarLayout(context, 0xff0000ff, Color.blue(color));
-        alphaSeekBar = createTextColorSeekBarLayout(context, 0x00000000, Color.alpha(color));
+        redSeekBar = createTextColorSeekBarLayout(context, Color.RED, Color.red(color));
+        greenSeekBar = createTextColorSeekBarLayout(context, Color.GREEN, Color.green(color));
+        blueSeekBar = createTextColorSeekBarLayout(context, Color.BLUE, Color.blue(color));
+        alphaSeekBar = createTextColorSeekBarLayout(context, Color.TRANSPARENT, Color.alpha(color));
         addView(redSeekBar);
         addView(greenSeekBar);
         addView(blueSeekBar);
@@ -332,7 +332,7 @@ public class ColorPatternLayout extends LinearLayout implements View.OnClickList
      */
     public void saveCurrentColors(){
         Integer colorFrom = 0xfffadd00;
-        Integer colorTo = 0x00000000;
+        Integer colorTo = Color.TRANSPARENT;
         ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
         colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -504,7 +504,7 @@ public class ColorPatternLayout extends LinearLayout implements View.OnClickList
             } else {
                 // An explicit 0 is stored because onDraw leaves the plus-sign gray in the paint of
                 // an inactive slot.
-                colorSlotViews.get(i).setColor(0x00000000);
+                colorSlotViews.get(i).setColor(Color.TRANSPARENT);
                 colorSlotViews.get(i).setActive(false);
             }
             colorSlotViews.get(i).invalidate();
@@ -690,12 +690,12 @@ public class ColorPatternLayout extends LinearLayout implements View.OnClickList
     }
     
     /**
-     * A bgColor of 0 marks the alpha bar, which gets the alpha label. All bars cover 0 to 255, and
-     * the readout is zero-padded to three digits, for example 7 becomes "007".
+     * A transparent bgColor marks the alpha bar, which gets the alpha label. All bars cover 0 to
+     * 255, and the readout is zero-padded to three digits, for example 7 becomes "007".
      */
     private SeekBarLayout createTextColorSeekBarLayout(final Context context, final int bgColor, final int progress){
         int label = 0;
-        if (bgColor == 0x00000000){
+        if (bgColor == Color.TRANSPARENT){
             label = R.string.alpha;
         }
         final SeekBarLayout seekBarLayout = new SeekBarLayout(
@@ -735,11 +735,11 @@ public class ColorPatternLayout extends LinearLayout implements View.OnClickList
                 seekBarLayout.previewTextView.setText(String.format("%03d", progress));
                 
                 // A red, green or blue change with alpha at 0 bumps alpha to 255 so the new color
-                // is visible. The alpha bar itself (bgColor 0) is exempt, so alpha can still be
-                // set to 0 deliberately. The setProgress here re-enters this listener for the
+                // is visible. The alpha bar itself (transparent bgColor) is exempt, so alpha can
+                // still be set to 0 deliberately. The setProgress here re-enters this listener for the
                 // alpha bar before the outer call continues.
                 int alpha = alphaSeekBar.seekBar.getProgress();
-                if (alpha == 0 && bgColor != 0x00000000){
+                if (alpha == 0 && bgColor != Color.TRANSPARENT){
                     alpha = 255;
                     alphaSeekBar.seekBar.setProgress(255);
                 }
@@ -852,7 +852,7 @@ public class ColorPatternLayout extends LinearLayout implements View.OnClickList
                                 // Clear the slot, pack the remaining colors forward, then select
                                 // the first slot. performClick loads its color into the bars and
                                 // closes the pattern list.
-                                setColor(0x00000000);
+                                setColor(Color.TRANSPARENT);
                                 active = false;
                                 owner.refreshColorSlotViews();
                                 if (owner.colorSlotViews.size() > 0){

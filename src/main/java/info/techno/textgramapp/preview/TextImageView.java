@@ -308,12 +308,12 @@ public class TextImageView extends View {
 
 		if (textColor.isActive()) {
 
-			// Styles 2 and 3 cycle the listed colours character by character.
-			if (textColor.getStyle() == 2 || textColor.getStyle() == 3) {
+			// The character and word styles cycle the listed colours character by character.
+			if (textColor.getStyle() == ThemeColor.GradientStyleCharacter || textColor.getStyle() == ThemeColor.GradientStyleWord) {
 				numOfTextColors = textColors.size();
-			} else if (textColor.getStyle() == 0 && textColors.size() > 1) {
+			} else if (textColor.getStyle() == ThemeColor.GradientStyleNormal && textColors.size() > 1) {
 
-				// This applies only to style 0 with more than one colour: one shader spans the
+				// This applies only to the normal style with more than one colour: one shader spans the
 				// whole view plus a margin, instead of colouring each character.
 				float h = lineHeight * 0.15f;
 				float margin = 10f * scale;

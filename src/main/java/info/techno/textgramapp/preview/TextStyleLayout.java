@@ -848,8 +848,8 @@ public class TextStyleLayout extends LinearLayout {
         public void setThemeColor(ThemeColor c) {
 
             themeColor = c;
-            themeColor.setStyle(0);
-            themeColor.setDirection(0);
+            themeColor.setStyle(ThemeColor.GradientStyleNormal);
+            themeColor.setDirection(ThemeColor.PatternDirectionHorizontal);
         }
     }
 }

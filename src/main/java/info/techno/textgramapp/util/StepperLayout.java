@@ -34,7 +34,7 @@ public class StepperLayout extends LinearLayout {
 		// Used unscaled only when the size is WRAP_CONTENT or MATCH_PARENT.
 		int buttonPadding = 22;
 		// Sizes other than WRAP_CONTENT / MATCH_PARENT are given in dp
-		if (buttonsSize != -2 && buttonsSize != -1) {
+		if (buttonsSize != LayoutParams.WRAP_CONTENT && buttonsSize != LayoutParams.MATCH_PARENT) {
 			// Converts dp to px with rounding. For example, 48 dp at density 2.0 gives 96 px and
 			// padding (int)(96 * 0.28) = 26.
 			buttonsSize = (int) (buttonsSize * density + 0.5f);
