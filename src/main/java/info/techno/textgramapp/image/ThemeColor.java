@@ -335,10 +335,10 @@ public class ThemeColor implements Parcelable, Serializable, Cloneable{
 
     private ThemeColor(Parcel in) {
         // paint and tmpRect are not parcelled and are rebuilt lazily on the next draw.
-        Object[] colorOjbectsArray = in.readArray(Integer.class.getClassLoader());
+        Object[] colorObjectsArray = in.readArray(Integer.class.getClassLoader());
         colors = new ArrayList<>();
-        for(int i = 0; i < colorOjbectsArray.length; i++) {
-            colors.add((Integer) colorOjbectsArray[i]);
+        for(int i = 0; i < colorObjectsArray.length; i++) {
+            colors.add((Integer) colorObjectsArray[i]);
         }
 
         style = in.readInt();

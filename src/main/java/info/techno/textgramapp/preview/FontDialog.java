@@ -273,7 +273,7 @@ public class FontDialog {
                 // only the row is refreshed, so the user taps again to select it.
                 if (font.isDownloadFont() && font.getTypeface() == null) {
                     // ダウンロード
-                    new FontDownloadDialog(itemContext, font, new FontDownloadDialog.OnDownloadtListener() {
+                    new FontDownloadDialog(itemContext, font, new FontDownloadDialog.OnFontDownloadListener() {
                         public void onComplete(MyFont myFont) {
                             if (myFont != null) {
                                 myFont.setTypefaceFromFontFile();

@@ -21,13 +21,13 @@ public class FontDownloadDialog implements FontDownloadManager.OnDownloadListene
 
     private MyFont font;
     private AlertDialog dialog;
-    private OnDownloadtListener listener;
+    private OnFontDownloadListener listener;
     private ProgressDialog progressDialog;
     private FontDownloadManager downloadManager;
 
     public FontDownloadDialog(final Context context,
                               final MyFont font,
-                              OnDownloadtListener listener) {
+                              OnFontDownloadListener listener) {
         this.font = font;
         this.listener = listener;
 
@@ -168,7 +168,7 @@ public class FontDownloadDialog implements FontDownloadManager.OnDownloadListene
         }
     }
 
-    public interface OnDownloadtListener extends EventListener {
+    public interface OnFontDownloadListener extends EventListener {
         public void onComplete(MyFont font);
     }
 }

@@ -31,16 +31,16 @@ public class FontDownloadManager {
 
             responseHandler = new FileAsyncHttpResponseHandler(context) {
                 @Override
-                public void onSuccess(int i, Header[] headers, File file) {
+                public void onSuccess(int statusCode, Header[] headers, File file) {
                     PHONTO_FONT_DOWNLOADED_FILE.mkdirs();
-                    File kDotDownloadedFile = new File(PHONTO_FONT_DOWNLOADED_FILE, fileName);
-                    if (kDotDownloadedFile.exists()) {
-                        kDotDownloadedFile.delete();
+                    File downloadedFile = new File(PHONTO_FONT_DOWNLOADED_FILE, fileName);
+                    if (downloadedFile.exists()) {
+                        downloadedFile.delete();
                     }
 
-                    if (copyFile(file, kDotDownloadedFile)) {
+                    if (copyFile(file, downloadedFile)) {
                         if (listener != null) {
-                            listener.onComplete(kDotDownloadedFile);
+                            listener.onComplete(downloadedFile);
                         }
                     } else {
                         if (listener != null) {
@@ -50,7 +50,7 @@ public class FontDownloadManager {
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, Throwable throwable, File file) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                     if (listener != null) {
                         listener.onError("Failed to download file. Please try again later.");
                     }

@@ -30,7 +30,7 @@ public class FontLicense implements Cloneable {
         return l;
     }
 
-    public int getLicensee() { return license; }
+    public int getLicense() { return license; }
 
     public int getLicenseName() {
         switch (license) {

@@ -18,8 +18,8 @@ public class FontListAdapter extends ArrayAdapter<MyFont> {
     List<MyFont> fonts;
     LayoutInflater mInflater;
 
-    public FontListAdapter(Context context,int textViewResourceld, List<MyFont> fonts) {
-        super(context,textViewResourceld,fonts);
+    public FontListAdapter(Context context,int textViewResourceId, List<MyFont> fonts) {
+        super(context,textViewResourceId,fonts);
         this.fonts = fonts;
         mInflater = (LayoutInflater)context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
     }

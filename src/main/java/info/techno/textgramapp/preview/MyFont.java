@@ -24,7 +24,7 @@ public class MyFont implements Comparator<MyFont>, Cloneable{
 	static final int SYSTEM_FONT = 0;
 	static final int CUSTOM_FONT = 1;
 	static final int USER_FONT = 2;
-	static final String FontFilePath = "/system/fonts/";
+	static final String SYSTEM_FONTS_PATH = "/system/fonts/";
 
 	static ArrayList<MyFont> fontList;
 	static ArrayList<MyFont> userFontList;
@@ -173,12 +173,12 @@ public class MyFont implements Comparator<MyFont>, Cloneable{
 	 * These keys must stay the same as those read in getDefaultFont. commit() writes
 	 * synchronously.
 	 */
-	public static void setDefaultTypefaceFromMyFont(Context context, MyFont MyFont){
+	public static void setDefaultTypefaceFromMyFont(Context context, MyFont font){
 		SharedPreferences pref = context.getSharedPreferences("phonto_pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putInt("fontType", MyFont.getFontType());
-		editor.putString("fontFilePath", MyFont.getFontFilePath());
-		editor.putString("fontFamilyName",MyFont.getFamilyName());
+		editor.putInt("fontType", font.getFontType());
+		editor.putString("fontFilePath", font.getFontFilePath());
+		editor.putString("fontFamilyName",font.getFamilyName());
 		editor.commit();
 	}
 
@@ -209,7 +209,7 @@ public class MyFont implements Comparator<MyFont>, Cloneable{
 		if(fontList == null){
 			fontList = new ArrayList<MyFont>();
 
-			File[] files = new File(FontFilePath).listFiles();
+			File[] files = new File(SYSTEM_FONTS_PATH).listFiles();
 			for(File file : files){
 				String filename = file.getName();
 				try{
@@ -354,7 +354,6 @@ public class MyFont implements Comparator<MyFont>, Cloneable{
 	 */
 	private static MyFont createDownloadFont(String newFamilyName, String fileName, int drawableResource, FontLicense license) {
 		File newTypefaceFile = new File(FontDownloadManager.PHONTO_FONT_DOWNLOADED_FILE, fileName);
-		MyFont newTypeface;
 		Typeface typeface = null;
 		try {
 			if(newTypefaceFile.exists()){
@@ -366,8 +365,8 @@ public class MyFont implements Comparator<MyFont>, Cloneable{
 		FontDownloadComponent component = new FontDownloadComponent(fileName, drawableResource);
 		// USER_FONT makes getTypeface read the stored download path as a file. The component makes
 		// isDownloadFont return true.
-		newTypeface = new MyFont(newFamilyName, typeface, MyFont.USER_FONT, newTypefaceFile.getPath(), component);
-		newTypeface.license = license;
-		return newTypeface;
+		MyFont newFont = new MyFont(newFamilyName, typeface, MyFont.USER_FONT, newTypefaceFile.getPath(), component);
+		newFont.license = license;
+		return newFont;
 	}
 }

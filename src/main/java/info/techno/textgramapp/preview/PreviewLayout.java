@@ -33,7 +33,7 @@ public class PreviewLayout extends RelativeLayout implements TextImageView.TextI
     // Toolbar stuff
     private TextToolbar textToolbar;
     private SeekBarLayout seekBarLayout;
-    private View additionallView;
+    private View additionalView;
     public FontDialog fontDialog;
 
     private int baseWidth;
@@ -42,10 +42,10 @@ public class PreviewLayout extends RelativeLayout implements TextImageView.TextI
     public Bitmap previewImageBitmap; //プレビューの画像のBitmap
 
     //イベントリスナー系
-    public interface OnTouchImageListner extends EventListener{
-        public void onTouch(PreviewLayout p0);
+    public interface OnTouchImageListener extends EventListener{
+        public void onTouch(PreviewLayout previewLayout);
     }
-    private OnTouchImageListner touchImageListner;
+    private OnTouchImageListener touchImageListener;
 
 
     public PreviewLayout(Context context) {
@@ -72,7 +72,7 @@ public class PreviewLayout extends RelativeLayout implements TextImageView.TextI
                         selectedTextImageView = null;
                         break;
                     case MotionEvent.ACTION_UP:
-                        touchImageListner.onTouch(PreviewLayout.this);
+                        touchImageListener.onTouch(PreviewLayout.this);
                         break;
                 }
                 return true;
@@ -112,11 +112,11 @@ public class PreviewLayout extends RelativeLayout implements TextImageView.TextI
         }
 
         // additional view
-        if (additionallView != null) {
+        if (additionalView != null) {
             // The extra tool panel is centred horizontally and pinned to the bottom edge.
-            x = (int) ((getWidth() - additionallView.getWidth()) * 0.5f);
-            y = getHeight() - additionallView.getHeight();
-            additionallView.layout(x, y, x + additionallView.getWidth(), y + additionallView.getHeight());
+            x = (int) ((getWidth() - additionalView.getWidth()) * 0.5f);
+            y = getHeight() - additionalView.getHeight();
+            additionalView.layout(x, y, x + additionalView.getWidth(), y + additionalView.getHeight());
         }
 
         // Last, so the toolbar uses the text view bounds just set.
@@ -475,7 +475,7 @@ public class PreviewLayout extends RelativeLayout implements TextImageView.TextI
                     removeToolbarTools();
 
                     // The move pad replaces the toolbar while it is open. It is kept in
-                    // additionallView so onLayout pins it to the bottom and removeToolbarTools
+                    // additionalView so onLayout pins it to the bottom and removeToolbarTools
                     // removes it.
                     MoveLayout moveLayout = new MoveLayout(getContext());
                     moveLayout.setMoveEventListener(new MoveLayout.MoveEventListener() {
@@ -516,7 +516,7 @@ public class PreviewLayout extends RelativeLayout implements TextImageView.TextI
                         }
                     });
                     addView(moveLayout);
-                    additionallView = moveLayout;
+                    additionalView = moveLayout;
                     if (textToolbar != null) { // hide tool bar
                         removeView(textToolbar);
                         textToolbar = null;
@@ -557,9 +557,9 @@ public class PreviewLayout extends RelativeLayout implements TextImageView.TextI
             removeView(seekBarLayout);
             seekBarLayout = null;
         }
-        if (additionallView != null) {
-            removeView(additionallView);
-            additionallView = null;
+        if (additionalView != null) {
+            removeView(additionalView);
+            additionalView = null;
         }
     }
 
@@ -614,8 +614,8 @@ public class PreviewLayout extends RelativeLayout implements TextImageView.TextI
         }
     }
 
-    public void setOnTouchImageListener(OnTouchImageListner listner){
-        touchImageListner = listner;
+    public void setOnTouchImageListener(OnTouchImageListener listener){
+        touchImageListener = listener;
     }
 
 }

@@ -294,7 +294,7 @@ public class TextImageView extends View {
 		final int lineHeight = (int) (getLineHeight() * scale);
 		// lineSpacing is in tenths of a line. For example, 5 with a 40 px line adds 20 px between
 		// lines, the same amount onMeasure adds per gap.
-		final float aLlineSpacing = lineSpacing * lineHeight * 0.1f;
+		final float aLineSpacing = lineSpacing * lineHeight * 0.1f;
 
 
 		int textOffsetX = x;
@@ -376,7 +376,7 @@ public class TextImageView extends View {
 			// that circle.
 			float r = (float) (360f * lineWidth / Math.abs(aCurvingAngle) / Math.PI);
 
-			// calrculate x and y
+			// calculate x and y
 			textOffsetX = startX;
 			textOffsetY = startY;
 
@@ -514,7 +514,7 @@ public class TextImageView extends View {
 
 					kerningAdjustmentValueX += tmpPaint.measureText(t, 0, 1) + kerningValue;
 				}
-				textOffsetY += lineHeight + aLlineSpacing;
+				textOffsetY += lineHeight + aLineSpacing;
 			}
 
 		} else {
@@ -540,7 +540,7 @@ public class TextImageView extends View {
 
 				canvas.drawText(text[i], textOffsetX + kerningAdjustmentValueX, textOffsetY, tmpPaint);
 
-				textOffsetY += lineHeight + aLlineSpacing;
+				textOffsetY += lineHeight + aLineSpacing;
 			}
 		}
 
@@ -666,7 +666,7 @@ public class TextImageView extends View {
 			height += 2f * strokeWidth;
 		}
 
-		// calrculate background offset
+		// calculate background offset
 		if (Color.alpha(backgroundPaint.getColor()) > 0) {
 
 			float textSize = paint.getTextSize() * 2f;
@@ -904,7 +904,7 @@ public class TextImageView extends View {
 		bundle.putFloat("paintTextSize", paint.getTextSize());
 		bundle.putInt("strokePaintColor", strokePaint.getColor());
 		bundle.putInt("strokeWidthScale", strokeWidthScale);
-		bundle.putString("TtmlNode.ATTR_TTS_TEXT_ALIGN", paint.getTextAlign().name());
+		bundle.putString("textAlign", paint.getTextAlign().name());
 		bundle.putString("fontFamilyName", font.getFamilyName());
 		bundle.putString("fontFilePath", font.getFontFilePath());
 		bundle.putInt("fontType", font.getFontType());
@@ -964,7 +964,7 @@ public class TextImageView extends View {
 		tmpStrokePaint = new Paint();
 
 
-		String textAlign = bundle.getString("TtmlNode.ATTR_TTS_TEXT_ALIGN");
+		String textAlign = bundle.getString("textAlign");
 		if (textAlign != null && textAlign.length() > 0) {
 			// The alignment was stored as its enum name, so valueOf restores it exactly.
 			setTextAlign(Align.valueOf(textAlign));

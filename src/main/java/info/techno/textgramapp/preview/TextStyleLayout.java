@@ -582,11 +582,11 @@ public class TextStyleLayout extends LinearLayout {
         return desiredText;
     }
 
-    private SeekBarLayout createTextColorSeekBarLayout(Context context, int type, int value) {
+    private SeekBarLayout createTextColorSeekBarLayout(Context context, int bgColor, int value) {
 
         // The colour constant serves as the bar's background tint, and Color.TRANSPARENT marks the
         // alpha bar, the only one given a label.
-        final SeekBarLayout layout = createSeekBarLayout(context, (type==Color.TRANSPARENT) ? R.string.alpha : 0, type, value, 255);
+        final SeekBarLayout layout = createSeekBarLayout(context, (bgColor==Color.TRANSPARENT) ? R.string.alpha : 0, bgColor, value, 255);
         layout.setStep(5);
         layout.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -628,9 +628,9 @@ public class TextStyleLayout extends LinearLayout {
         return layout;
     }
 
-    private SeekBarLayout createShadowSeekBarLayout(Context context, int type, int value, int max, int step) {
+    private SeekBarLayout createShadowSeekBarLayout(Context context, int labelTextId, int value, int max, int step) {
 
-        final SeekBarLayout layout = createSeekBarLayout(context, type, 0, value, max);
+        final SeekBarLayout layout = createSeekBarLayout(context, labelTextId, 0, value, max);
         layout.setStep(step);
         layout.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -668,9 +668,9 @@ public class TextStyleLayout extends LinearLayout {
         return layout;
     }
 
-    private SeekBarLayout createStrokeSeekBarLayout(Context context, int type, int value, int max) {
+    private SeekBarLayout createStrokeSeekBarLayout(Context context, int labelTextId, int value, int max) {
 
-        final SeekBarLayout layout = createSeekBarLayout(context, type, 0, value, max);
+        final SeekBarLayout layout = createSeekBarLayout(context, labelTextId, 0, value, max);
         layout.setStep(1);
         layout.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -709,9 +709,9 @@ public class TextStyleLayout extends LinearLayout {
         return layout;
     }
 
-    private SeekBarLayout createBackgroundSeekBarLayout(Context context, int type, int value, int max) {
+    private SeekBarLayout createBackgroundSeekBarLayout(Context context, int labelTextId, int value, int max) {
 
-        final SeekBarLayout layout = createSeekBarLayout(context, type, 0, value, max);
+        final SeekBarLayout layout = createSeekBarLayout(context, labelTextId, 0, value, max);
         layout.setStep(1);
         layout.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -752,9 +752,9 @@ public class TextStyleLayout extends LinearLayout {
         return layout;
     }
 
-    private SeekBarLayout createSpacingSeekBarLayout(Context context, final int type, int value, int max) {
+    private SeekBarLayout createSpacingSeekBarLayout(Context context, final int labelTextId, int value, int max) {
 
-        final SeekBarLayout layout = createSeekBarLayout(context, type, 0, value, max);
+        final SeekBarLayout layout = createSeekBarLayout(context, labelTextId, 0, value, max);
         layout.previewTextView.setText(String.format("%03d", value - 50));
         layout.setStep(1);
         layout.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -768,7 +768,7 @@ public class TextStyleLayout extends LinearLayout {
 
                 // The bar is told apart by its label id, not its index, because the letter bar is
                 // left out when character rendering is off.
-                if (type==R.string.letter) {
+                if (labelTextId==R.string.letter) {
 
                     textImageView.setKerning((float)(progress - 50) / 6.0f);
                 } else {
@@ -796,11 +796,11 @@ public class TextStyleLayout extends LinearLayout {
      * The shared seekBarLayoutParams give every bar weight 1. The label is zero-padded to three
      * digits, e.g. 7 shows "007".
      */
-    private SeekBarLayout createSeekBarLayout(Context context, int type, int colorFlag, int value, int max) {
+    private SeekBarLayout createSeekBarLayout(Context context, int labelTextId, int bgColor, int value, int max) {
 
-        SeekBarLayout seekBarLayout = new SeekBarLayout(context, type, seekBarLayoutParams);
+        SeekBarLayout seekBarLayout = new SeekBarLayout(context, labelTextId, seekBarLayoutParams);
         seekBarLayout.setPadding(0, 0, 0, 0);
-        seekBarLayout.seekBar.setBackgroundColor(colorFlag);
+        seekBarLayout.seekBar.setBackgroundColor(bgColor);
         seekBarLayout.seekBar.setMax(max);
         seekBarLayout.seekBar.setProgress(value);
 

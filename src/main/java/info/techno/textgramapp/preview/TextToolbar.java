@@ -54,9 +54,9 @@ public class TextToolbar extends LinearLayout{
         // row evenly. A change to it affects every button.
         LayoutParams buttonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
 
-        LinearLayout ll1 = new LinearLayout(context);
-        ll1.setLayoutParams(outerParams);
-        ll1.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout buttonRow = new LinearLayout(context);
+        buttonRow.setLayoutParams(outerParams);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
 
         // The order of the addView calls fixes the left-to-right order: edit, font, style, size,
         // tilt, move, delete.
@@ -67,51 +67,51 @@ public class TextToolbar extends LinearLayout{
         editButton.setLayoutParams(buttonParams);
         editButton.setImageResource(R.drawable.font_edit);
         editButton.setBackgroundColor(Color.TRANSPARENT);
-        ll1.addView(editButton);
+        buttonRow.addView(editButton);
 
         fontButton = new ImageButton(context);
         fontButton.setPadding(15, 15, 15, 5);
         fontButton.setLayoutParams(buttonParams);
         fontButton.setImageResource(R.drawable.font_font);
         fontButton.setBackgroundColor(Color.TRANSPARENT);
-        ll1.addView(fontButton);
+        buttonRow.addView(fontButton);
 
         styleButton = new ImageButton(context);
         styleButton.setPadding(15, 15, 15, 5);
         styleButton.setLayoutParams(buttonParams);
         styleButton.setImageResource(R.drawable.font_style);
         styleButton.setBackgroundColor(Color.TRANSPARENT);
-        ll1.addView(styleButton);
+        buttonRow.addView(styleButton);
 
         sizeButton = new ImageButton(context);
         sizeButton.setPadding(15, 15, 15, 5);
         sizeButton.setLayoutParams(buttonParams);
         sizeButton.setImageResource(R.drawable.font_size);
         sizeButton.setBackgroundColor(Color.TRANSPARENT);
-        ll1.addView(sizeButton);
+        buttonRow.addView(sizeButton);
 
         tiltButton = new ImageButton(context);
         tiltButton.setPadding(15, 15, 15, 5);
         tiltButton.setLayoutParams(buttonParams);
         tiltButton.setImageResource(R.drawable.font_tilt);
         tiltButton.setBackgroundColor(Color.TRANSPARENT);
-        ll1.addView(tiltButton);
+        buttonRow.addView(tiltButton);
 
         moveButton = new ImageButton(context);
         moveButton.setPadding(15, 15, 15, 5);
         moveButton.setLayoutParams(buttonParams);
         moveButton.setImageResource(R.drawable.font_move);
         moveButton.setBackgroundColor(Color.TRANSPARENT);
-        ll1.addView(moveButton);
+        buttonRow.addView(moveButton);
 
         deleteButton = new ImageButton(context);
         deleteButton.setPadding(15, 15, 15, 5);
         deleteButton.setLayoutParams(buttonParams);
         deleteButton.setImageResource(R.drawable.font_delete);
         deleteButton.setBackgroundColor(Color.TRANSPARENT);
-        ll1.addView(deleteButton);
+        buttonRow.addView(deleteButton);
 
-        this.addView(ll1);
+        this.addView(buttonRow);
     }
 
     /**
