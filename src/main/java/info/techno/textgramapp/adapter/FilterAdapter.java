@@ -60,7 +60,7 @@ public class FilterAdapter extends BaseAdapter {
 
             convertView = inflater.inflate(R.layout.filter_item_layout, null);
         }
-        ImageView img_bg = (ImageView) convertView.findViewById(R.id.img_bg);
+        ImageView img_bg = convertView.findViewById(R.id.img_bg);
 
         // The bitmap is decoded again on every call, so a recycled row always shows
         // frames[position] instead of the image it held before.

@@ -76,7 +76,7 @@ public class GalleryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            img_sticker = (ImageView) itemView.findViewById(R.id.img_sticker);
+            img_sticker = itemView.findViewById(R.id.img_sticker);
         }
     }
 }

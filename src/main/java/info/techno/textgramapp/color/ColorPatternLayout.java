@@ -519,7 +519,7 @@ public class ColorPatternLayout extends LinearLayout implements View.OnClickList
         Collections.sort(colorSlotViews, new Comparator<ColorSlotView>() {
             @Override
             public int compare(ColorSlotView view0, ColorSlotView view1) {
-                return ((Integer)view0.getLeft()).compareTo((Integer)view1.getLeft());
+                return Integer.compare(view0.getLeft(), view1.getLeft());
             }
         });
         

@@ -36,11 +36,8 @@ public class DBPhoto implements IDatabase<DBModel> {
         ContentValues values = new ContentValues();
         values.put(DBFile.PHOTOS.KEY_IMAGE, type.getImage());
 
-        long newRowId;
         // Returns the new row id, or -1 if the insert fails.
-        newRowId = database.insert(DBFile.PHOTOS.TABLE_NAME, null, values);
-
-        return newRowId;
+        return database.insert(DBFile.PHOTOS.TABLE_NAME, null, values);
     }
 
     @Override
@@ -85,9 +82,7 @@ public class DBPhoto implements IDatabase<DBModel> {
     public int deleteById(String tablename, String strCondition, String... strId) {
 
         // Returns the count of deleted rows, not an id. A null condition deletes every row.
-        int id = database.delete(tablename, strCondition, strId);
-
-        return id;
+        return database.delete(tablename, strCondition, strId);
 
     }
 }

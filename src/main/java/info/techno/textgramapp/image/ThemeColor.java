@@ -229,7 +229,6 @@ public class ThemeColor implements Parcelable, Serializable, Cloneable{
 		// Spans aRect widened by offsetX on the left and right, or by offsetY on the top and
 		// bottom. Any direction other than Horizontal is handled as vertical. Needs at least two
 		// colors, which drawOnCanvas ensures.
-		LinearGradient result;
 		if(tmpRect==null){
 			tmpRect=new RectF();
 		}
@@ -289,8 +288,7 @@ public class ThemeColor implements Parcelable, Serializable, Cloneable{
 			positions[positions.length-1]=1;
 		}
 		// REPEAT tiles the gradient beyond the line from (x0,y0) to (x1,y1).
-		result=new LinearGradient(x0, y0, x1, y1, aColors, positions, Shader.TileMode.REPEAT);
-		return result;
+		return new LinearGradient(x0, y0, x1, y1, aColors, positions, Shader.TileMode.REPEAT);
 	}
 	public ThemeColor clone(){
 		try{

@@ -250,8 +250,7 @@ public class ThemeObject implements Parcelable, Serializable, Cloneable {
 		case ThemePatternNone:
 			break;
 		case ThemePatternRectFull:
-			RectF rectF = rect(0, 0, 1, 1);
-			addDrawRect(rectF);
+			addDrawRect(rect(0, 0, 1, 1));
 			break;
 		case ThemePatternRectAlmostFull:
 			addDrawRect(rect(0.04f, 0.04f, 0.92f, 0.92f));
@@ -356,8 +355,7 @@ public class ThemeObject implements Parcelable, Serializable, Cloneable {
 			addDrawRect(rect(0, 0.73f, 1, 0.15f));
 			break;
 		case ThemePatternRectMargin5:
-			RectF borderRectMargin = rect(0, 0, 1, 0.04f);
-			addDrawRect(borderRectMargin);
+			addDrawRect(rect(0, 0, 1, 0.04f));
 			addDrawRect(rect(0, 0, 0.04f, 1));
 			// The right and bottom strips start at 0.96 and are 0.05 thick, so they reach 1.01;
 			// the excess falls outside the canvas.
@@ -388,7 +386,6 @@ public class ThemeObject implements Parcelable, Serializable, Cloneable {
 			addDrawRect(rect(0.96f, 0, 0.04f, 1));
 			break;
 		case ThemePatternTopBottom5:
-			shape = ThemeShapeRect;
 			addDrawRect(rect(0, 0, 1, 0.04f));
 			addDrawRect(rect(0, 0.96f, 1, 0.04f));
 			break;
@@ -398,32 +395,28 @@ public class ThemeObject implements Parcelable, Serializable, Cloneable {
 	        // the edges.
 	        final float height = 1f/11;
 	        for (int i = 0; i < 11; i+=2) {
-	        	RectF f = rect(0, height * i, 1, height);
-	        	addDrawRect(f);
+	        	addDrawRect(rect(0, height * i, 1, height));
 	        }
 			break;
 		case ThemePatternStripe7:
 	        // Uses 15 bands, giving eight filled bands and seven gaps.
 	        final float height2 = 1f/15;
 	        for (int i = 0; i < 15; i+=2) {
-	        	RectF f = rect(0, height2 * i, 1, height2);
-	        	addDrawRect(f);
+	        	addDrawRect(rect(0, height2 * i, 1, height2));
 	        }
 			break;
 		case ThemePatternStripeVertical5:
 	        // The vertical form of Stripe5: six columns of width 1/11.
 	        final float width = 1f/11;
 	        for (int i = 0; i < 11; i+=2) {
-	        	RectF f = rect(width * i, 0, width, 1);
-	        	addDrawRect(f);
+	        	addDrawRect(rect(width * i, 0, width, 1));
 	        }
 			break;
 		case ThemePatternStripeVertical7:
 	        // Eight columns of width 1/15.
 	        final float width2 = 1f/15;
 	        for (int i = 0; i < 15; i+=2) {
-	        	RectF f = rect(width2 * i, 0, width2, 1);
-	        	addDrawRect(f);
+	        	addDrawRect(rect(width2 * i, 0, width2, 1));
 	        }
 			break;
 		case ThemePatternBar:
@@ -432,8 +425,7 @@ public class ThemeObject implements Parcelable, Serializable, Cloneable {
 	        final float barWidth = 0.02432f;
 	        final float barGap = 0.008f;
 	        for (int i = 0; i < 25; i++) {
-	        	RectF f = rect(0.1f + (barWidth + barGap) * i, 0.82f, barWidth, 0.18f);
-	        	addDrawRect(f);
+	        	addDrawRect(rect(0.1f + (barWidth + barGap) * i, 0.82f, barWidth, 0.18f));
 	        }
 			break;
 		case ThemePatternBarRandom:
@@ -448,8 +440,7 @@ public class ThemeObject implements Parcelable, Serializable, Cloneable {
 	        	// Bars are bottom-aligned, so a ratio of 0.22 gives a bar from 0.78 to 1.
 	        	float ypos = 1f - barRatio[i];
 	        	float h = barRatio[i];
-	        	RectF f = rect(0.1f + (barWidth2 + barGap2) * i, ypos, barWidth2, h);
-	        	addDrawRect(f);
+	        	addDrawRect(rect(0.1f + (barWidth2 + barGap2) * i, ypos, barWidth2, h));
 	        }
 			break;
 		case ThemePatternCornerTopLeft:
@@ -462,7 +453,6 @@ public class ThemeObject implements Parcelable, Serializable, Cloneable {
 			addDrawRect(rect(0.02f, 0.51f, 0.47f, 0.47f));
 			break;
 		case ThemePatternCornerBottomRight:
-			shape = ThemeShapeRect;
 			addDrawRect(rect(0.51f, 0.51f, 0.47f, 0.47f));
 			break;
 		case ThemePatternCornerTopLeft30:
@@ -676,12 +666,10 @@ public class ThemeObject implements Parcelable, Serializable, Cloneable {
 			addDrawRect(bot9);
 			break;
 		case ThemePatternBorderCenter:
-			RectF rect10 = rect(0.04f, 0.497f, 0.92f, 0.003f);
-			addDrawRect(rect10);
+			addDrawRect(rect(0.04f, 0.497f, 0.92f, 0.003f));
 			break;
 		case ThemePatternBorderCenter20:
-			RectF rect11 = rect(0.04f, 0.48f, 0.92f, 0.02f);
-			addDrawRect(rect11);
+			addDrawRect(rect(0.04f, 0.48f, 0.92f, 0.02f));
 			break;
 		case ThemePatternBorderTop:
 			addDrawRect(rect(0.04f, 0.04f, 0.92f, 0.003f));

@@ -87,10 +87,9 @@ public class FontDialog {
         // rest.
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 10.0f);
         button.setLayoutParams(layoutParams);
-        final Context buttonContext = context;
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                showUserFontIntroDialog(buttonContext);
+                showUserFontIntroDialog(context);
             }
         });
         linearLayout.addView(button);
@@ -101,7 +100,6 @@ public class FontDialog {
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         imageButton.setLayoutParams(layoutParams);
         imageButton.setImageResource(R.drawable.reload);
-        final Context reloadContext = context;
         imageButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Clearing the cached list marks user fonts as not loaded. A later switch to the
@@ -113,7 +111,7 @@ public class FontDialog {
                 new AsyncTask<Void, Void, ArrayList<MyFont>>() {
                     @Override
                     protected void onPreExecute() {
-                        showProgressDialog(reloadContext);
+                        showProgressDialog(context);
                         listView.setVisibility(View.INVISIBLE);
                     }
 
@@ -134,7 +132,7 @@ public class FontDialog {
 
                     @Override
                     protected ArrayList<MyFont> doInBackground(Void... params) {
-                        return MyFont.getUserFonts(reloadContext);
+                        return MyFont.getUserFonts(context);
                     }
                 }.execute();
             }
@@ -142,7 +140,6 @@ public class FontDialog {
         linearLayout.addView(imageButton);
 
         // ラジオボタン部分を作成
-        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         radioGroup = new RadioGroup(context);
         radioGroup.setLayoutParams(layoutParams);
@@ -158,7 +155,6 @@ public class FontDialog {
         }
         radioGroup.check(fontRadioId);
 
-        final Context radioContext = context;
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, final int checkedId) {
                 // The change listener can fire before the dialog is created at the end of the
@@ -171,7 +167,7 @@ public class FontDialog {
                             // control reaches the AsyncTask below.
                             if (MyFont.fontList != null) {
                                 fontListAdapter.fonts.clear();
-                                for (MyFont font : MyFont.getFonts(radioContext)) {
+                                for (MyFont font : MyFont.getFonts(context)) {
                                     fontListAdapter.fonts.add(font);
                                 }
                                 // The install and reload row appears only on the user tab.
@@ -184,7 +180,7 @@ public class FontDialog {
                         case RADIO_BUTTON_JA:
                             if (MyFont.fontList != null) {
                                 fontListAdapter.fonts.clear();
-                                for (MyFont font : MyFont.getJapaneseFonts(radioContext)) {
+                                for (MyFont font : MyFont.getJapaneseFonts(context)) {
                                     fontListAdapter.fonts.add(font);
                                 }
                                 layout.removeView(linearLayout);
@@ -195,7 +191,7 @@ public class FontDialog {
                         case RADIO_BUTTON_USER:
                             if (MyFont.userFontList != null) {
                                 fontListAdapter.fonts.clear();
-                                for (MyFont font : MyFont.getUserFonts(radioContext)) {
+                                for (MyFont font : MyFont.getUserFonts(context)) {
                                     fontListAdapter.fonts.add(font);
                                 }
                                 layout.addView(linearLayout);
@@ -208,7 +204,7 @@ public class FontDialog {
                     new AsyncTask<Void, Void, ArrayList<MyFont>>() {
                         @Override
                         protected void onPreExecute() {
-                            showProgressDialog(radioContext);
+                            showProgressDialog(context);
                             listView.setVisibility(View.INVISIBLE);
                         }
 
@@ -242,13 +238,13 @@ public class FontDialog {
                             // switch in show().
                             switch (checkedId) {
                                 case RADIO_BUTTON_JA:
-                                    fonts = MyFont.getJapaneseFonts(radioContext);
+                                    fonts = MyFont.getJapaneseFonts(context);
                                     break;
                                 case RADIO_BUTTON_USER:
-                                    fonts = MyFont.getUserFonts(radioContext);
+                                    fonts = MyFont.getUserFonts(context);
                                     break;
                                 default:
-                                    fonts = MyFont.getFonts(radioContext);
+                                    fonts = MyFont.getFonts(context);
                                     break;
                             }
                             return fonts;
@@ -265,7 +261,6 @@ public class FontDialog {
         listView.setScrollingCacheEnabled(false);
 
         // リスト部分のクリックリスナー
-        final Context itemContext = context;
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MyFont font = fontListAdapter.fonts.get(position);
@@ -273,7 +268,7 @@ public class FontDialog {
                 // only the row is refreshed, so the user taps again to select it.
                 if (font.isDownloadFont() && font.getTypeface() == null) {
                     // ダウンロード
-                    new FontDownloadDialog(itemContext, font, new FontDownloadDialog.OnFontDownloadListener() {
+                    new FontDownloadDialog(context, font, new FontDownloadDialog.OnFontDownloadListener() {
                         public void onComplete(MyFont myFont) {
                             if (myFont != null) {
                                 myFont.setTypefaceFromFontFile();
@@ -285,7 +280,7 @@ public class FontDialog {
                 }
                 else {
                     // 登録して更新
-                    MyFont.setDefaultTypefaceFromMyFont(itemContext, font);
+                    MyFont.setDefaultTypefaceFromMyFont(context, font);
                     // listener is called without a null check, so setOnSelectListener must be
                     // called before any selectable item is tapped.
                     listener.onFontSelect(font);
@@ -294,7 +289,7 @@ public class FontDialog {
                     selectedFontFamilyName = font.getFamilyName();
 
                     // 使ったフォント選択を保存
-                    SharedPreferences.Editor editor = itemContext.getSharedPreferences("phonto_pref", Context.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences("phonto_pref", Context.MODE_PRIVATE).edit();
                     // This id is read back when the dialog is next constructed and decides whether
                     // the user-font row is shown on open.
                     editor.putInt("fontRadioId", radioGroup.getCheckedRadioButtonId());
@@ -309,16 +304,15 @@ public class FontDialog {
                 }
             }
         });
-        final Context longClickContext = context;
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // ユーザーフォント設定の場合のみ削除可能
                 if (radioGroup.getCheckedRadioButtonId() == RADIO_BUTTON_USER) {
                     // 削除確認ダイアログ出して実行
                     final MyFont font = fontListAdapter.fonts.get(position);
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(longClickContext);
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                     dialog.setTitle(R.string.font);
-                    dialog.setMessage(String.format(longClickContext.getString(R.string.delete_confirm), font.getFamilyName()));
+                    dialog.setMessage(String.format(context.getString(R.string.delete_confirm), font.getFamilyName()));
                     dialog.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             String filePath = font.getFontFilePath();

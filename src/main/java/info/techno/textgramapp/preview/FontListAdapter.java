@@ -32,8 +32,8 @@ public class FontListAdapter extends ArrayAdapter<MyFont> {
             view = (RelativeLayout) mInflater.inflate(R.layout.font_list, null);
         }
 
-        TextView textView = (TextView) view.findViewById(R.id.font_text);
-        ImageView imageView = (ImageView) view.findViewById(R.id.font_image);
+        TextView textView = view.findViewById(R.id.font_text);
+        ImageView imageView = view.findViewById(R.id.font_image);
 
         final MyFont font = fonts.get(position);
         if (font != null) {

@@ -179,9 +179,8 @@ public class MoveLayout extends RelativeLayout {
                 offsetY = Y;
                 break;
             case MotionEvent.ACTION_MOVE:
-                int diffY = offsetY - Y;
                 currentX -= offsetX - X;
-                currentY -= diffY;
+                currentY -= offsetY - Y;
 
                 this.layout(currentX, currentY, currentX + getWidth(), currentY
                         + getHeight());

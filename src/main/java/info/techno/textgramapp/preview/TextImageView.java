@@ -172,9 +172,8 @@ public class TextImageView extends View {
 			// start dragging only once the finger has left a small slop area
 			if (moving || Math.abs(downOffsetX - X) > 16 || Math.abs(downOffsetY - Y) > 16) {
 				moving = true;
-				int Y2 = offsetY - Y;
 				currentX -= offsetX - X;
-				currentY -= Y2;
+				currentY -= offsetY - Y;
 				// The view is moved by laying it out directly at the new position, and the new
 				// position becomes the reference for the next move event.
 				this.layout(currentX, currentY, currentX + getWidth(), currentY + getHeight());
@@ -473,9 +472,7 @@ public class TextImageView extends View {
 
 			for (int i = 0; i < text.length; i++) {
 
-				if (align == Align.LEFT) {
-
-				} else {
+				if (align != Align.LEFT) {
 					float totalTextWidth = tmpPaint.measureText(text[i]) + (kerningValue * (text[i].length() - 1));
 					if (align == Align.RIGHT) {
 						textOffsetX = startX + (int) (totalWidth - totalTextWidth - (x - startX));

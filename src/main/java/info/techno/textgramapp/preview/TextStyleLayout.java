@@ -646,9 +646,9 @@ public class TextStyleLayout extends LinearLayout {
                             Color.red(textImageView.shadowColor),
                             Color.green(textImageView.shadowColor),
                             Color.blue(textImageView.shadowColor));
-                    textImageView.shadowRadius = (float)seekBarLayouts.get(1).seekBar.getProgress() / 8.0f;
-                    textImageView.shadowX = (float)(seekBarLayouts.get(2).seekBar.getProgress() - 50) / 6.0f;
-                    textImageView.shadowY = (float)(seekBarLayouts.get(3).seekBar.getProgress() - 50) / 6.0f;
+                    textImageView.shadowRadius = seekBarLayouts.get(1).seekBar.getProgress() / 8.0f;
+                    textImageView.shadowX = (seekBarLayouts.get(2).seekBar.getProgress() - 50) / 6.0f;
+                    textImageView.shadowY = (seekBarLayouts.get(3).seekBar.getProgress() - 50) / 6.0f;
 
                     textImageView.invalidate();
                 }
@@ -729,9 +729,9 @@ public class TextStyleLayout extends LinearLayout {
                             Color.green(backgroundColor),
                             Color.blue(backgroundColor)
                     ));
-                    textImageView.setBackgroundOffsetX((float)(seekBarLayouts.get(1).seekBar.getProgress()) / 100.0f);
-                    textImageView.setBackgroundOffsetY((float)(seekBarLayouts.get(2).seekBar.getProgress()) / 100.0f);
-                    textImageView.setBackgroundCornerRadius((float) (seekBarLayouts.get(3).seekBar.getProgress()) / 100.0f);
+                    textImageView.setBackgroundOffsetX(seekBarLayouts.get(1).seekBar.getProgress() / 100.0f);
+                    textImageView.setBackgroundOffsetY(seekBarLayouts.get(2).seekBar.getProgress() / 100.0f);
+                    textImageView.setBackgroundCornerRadius(seekBarLayouts.get(3).seekBar.getProgress() / 100.0f);
                     textImageView.requestLayout();
 
                     textImageView.invalidate();
@@ -770,10 +770,10 @@ public class TextStyleLayout extends LinearLayout {
                 // left out when character rendering is off.
                 if (labelTextId==R.string.letter) {
 
-                    textImageView.setKerning((float)(progress - 50) / 6.0f);
+                    textImageView.setKerning((progress - 50) / 6.0f);
                 } else {
 
-                    textImageView.setLineSpacing((float)(progress - 50) / 6.0f);
+                    textImageView.setLineSpacing((progress - 50) / 6.0f);
                 }
                 textImageView.requestLayout();
             }
@@ -831,7 +831,7 @@ public class TextStyleLayout extends LinearLayout {
             if (themeColor!=null){
 
                 drawRect.left = 0;
-                drawRect.left = 0;
+                drawRect.top = 0;
                 drawRect.right = getWidth();
                 drawRect.bottom = getHeight();
 

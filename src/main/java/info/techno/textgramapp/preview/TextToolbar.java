@@ -2,7 +2,6 @@ package info.techno.textgramapp.preview;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -144,11 +143,7 @@ public class TextToolbar extends LinearLayout{
         button.setTag(aTag);
         button.setText(aTitle);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
-            button.setLayoutParams(aParams);
-        } else {
-            button.setLayoutParams(aParams);
-        }
+        button.setLayoutParams(aParams);
 
         return button;
     }
