@@ -51,19 +51,19 @@ public class DBPhoto implements IDatabase<DBModel> {
     }
 
     /**
-     * When isRawQuery is true, strcondition is a whole SQL statement and strid is ignored.
-     * Otherwise strcondition is a WHERE clause without the keyword, its ? marks are bound from
-     * strid, and null returns every row.
+     * When isRawQuery is true, strCondition is a whole SQL statement and strId is ignored.
+     * Otherwise strCondition is a WHERE clause without the keyword, its ? marks are bound from
+     * strId, and null returns every row.
      */
     @Override
-    public List<DBModel> selectAll(Boolean isRawQuery, String strcondition, String... strid) {
+    public List<DBModel> selectAll(Boolean isRawQuery, String strCondition, String... strId) {
 
         List<DBModel> modelArrayList = new ArrayList<>();
         Cursor c = null;
         if (isRawQuery) {
-            c = database.rawQuery(strcondition, null);
+            c = database.rawQuery(strCondition, null);
         } else {
-            c = database.query(DBFile.PHOTOS.TABLE_NAME, null, strcondition, strid, null, null, null, null);
+            c = database.query(DBFile.PHOTOS.TABLE_NAME, null, strCondition, strId, null, null, null, null);
         }
 
         while (c.moveToNext()) {

@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Row operations over one table's model type. Conditions use ? placeholders filled from the
- * varargs in order. For selectAll, isRawQuery true means strcondition is a complete SQL statement
+ * varargs in order. For selectAll, isRawQuery true means strCondition is a complete SQL statement
  * rather than a WHERE clause.
  */
 public interface IDatabase<T> {
@@ -37,14 +37,14 @@ public interface IDatabase<T> {
 	 * Get all records from the table
 	 *
 	 * @param isRawQuery
-	 * @param strcondition
+	 * @param strCondition
 	 *            - Sql query
-	 * @param strid
+	 * @param strId
 	 *            - Set of argument
 	 * @return Arraylist of table model
 	 */
 
-	List<T> selectAll(Boolean isRawQuery, String strcondition, String... strid);
+	List<T> selectAll(Boolean isRawQuery, String strCondition, String... strId);
 
 	/**
 	 * Delete particular record by id

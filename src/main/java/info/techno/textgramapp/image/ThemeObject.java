@@ -204,8 +204,8 @@ public class ThemeObject implements Parcelable, Serializable, Cloneable {
 		this(ThemePatternNone, new RectF(0, 0, 1, 1), 0xff121212);
 	}
 
-	public ThemeObject(int theme) {
-		setPattern(theme);
+	public ThemeObject(int aPattern) {
+		setPattern(aPattern);
 		color = new ThemeColor(0x121212);
 		active = true;
 	}
